@@ -1,0 +1,13 @@
+package it.jalmetro.vitaattiva;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "it.jalmetro.vitaattiva.sanvincenzo";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "sanvincenzo";
+  public static final int VERSION_CODE = 4;
+  public static final String VERSION_NAME = "1.1";
+}
