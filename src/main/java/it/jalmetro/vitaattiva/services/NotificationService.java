@@ -38,7 +38,7 @@ public class NotificationService extends IntentService {
         buildNotification(notText, notId);
 
         // RELEASE or END wake lock that is held by the service
-        AlarmReceiver.completeWakefulIntent(intent);
+        NotificationReceiver.completeWakefulIntent(intent);
     }
 
     private void buildNotification(String text, int id) {

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Play's APK-expansion downloader library: the progress of a download, in
+ * bytes.
+ */
+package com.google.android.vending.expansion.downloader;
+
+public class DownloadProgressInfo {
+    public long mOverallTotal;
+    public long mOverallProgress;
+
+    public DownloadProgressInfo(long overallTotal, long overallProgress) {
+        mOverallTotal = overallTotal;
+        mOverallProgress = overallProgress;
+    }
+}
