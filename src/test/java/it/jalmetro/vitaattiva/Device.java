@@ -1,6 +1,7 @@
 package it.jalmetro.vitaattiva;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.view.View;
 
 import com.google.android.vending.expansion.downloader.Helpers;
@@ -12,6 +13,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +44,13 @@ final class Device {
     /** The URI that the app's provider serves for res/raw/NAME. */
     static DataSource raw(String name) {
         return DataSource.toDataSource("content://it.jalmetro.vitaattiva.sanvincenzo.helpers.VideoProvider/res/raw/" + name);
+    }
+
+    /** A player the screen holds, to read back its source and state. */
+    static MediaPlayer player(Object screen, String field) throws ReflectiveOperationException {
+        Field f = screen.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return (MediaPlayer) f.get(screen);
     }
 
     static void click(View root, int id) {
