@@ -105,12 +105,13 @@ public class BlisterReports extends AAActivity {
         List<StrengthPill> strengthPills = StrengthPill.findWithQuery(StrengthPill.class, "SELECT * FROM STRENGTH_PILL ORDER BY date ASC");
         List<EquilibriumPill> equilibriumPills = EquilibriumPill.findWithQuery(EquilibriumPill.class, "SELECT * FROM EQUILIBRIUM_PILL ORDER BY date ASC");
 
-        // With no pills stored at all, one unused stamina pill dated now is added to the in-memory
-        // list only, so the report still shows the current week instead of an empty list.
+        // With no pills stored at all, one unused stamina pill dated today is added to the in-memory
+        // list only, so the report still shows the current week instead of an empty list. Like the
+        // stored pills it is at 00:00, so on the week's last day it stays inside the week.
         if (staminaPills.isEmpty() && strengthPills.isEmpty() && equilibriumPills.isEmpty()) {
             StaminaPill fakePill = new StaminaPill();
             fakePill.setUsed(false);
-            fakePill.setDate(Calendar.getInstance().getTime());
+            fakePill.setDate(Hell.getCalNoTime().getTime());
             fakePill.setNumber(1);
             staminaPills.add(fakePill);
         }
