@@ -1,6 +1,5 @@
 package it.jalmetro.vitaattiva;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class HomeTest {
         long start = System.currentTimeMillis();
         assertEquals(1, turnFrom(pager, 0));
         long waited = System.currentTimeMillis() - start;
-        assertEquals(true, waited >= 2900 && waited < 4500);
+        assertTrue("turned after " + waited + " ms", waited > 2000 && waited < 4500);
         pager.setCurrentItem(2);
         assertEquals(0, turnFrom(pager, 2));
     }

@@ -2,6 +2,7 @@ package it.jalmetro.vitaattiva;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -127,7 +128,7 @@ public class SplashTest {
     public void downloaderAlarmChecksAgain() throws Exception {
         downloadingSplash();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        android.app.PendingIntent retry = shadowOf(alarms).getNextScheduledAlarm().operation;
+        PendingIntent retry = shadowOf(alarms).getNextScheduledAlarm().operation;
         assertEquals(AlarmReceiver.class.getName(), shadowOf(retry).getSavedIntent().getComponent().getClassName());
 
         retry.send();
