@@ -21,15 +21,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import it.jalmetro.vitaattiva.data.Alarm;
 import it.jalmetro.vitaattiva.services.NotificationService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +48,7 @@ public class AlarmsTest {
 
     /** Picks the time in AddAlarm and adds it; gives the screen back. */
     private static AddAlarm add(int hour, int minute) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         AddAlarm add = Robolectric.buildActivity(AddAlarm.class).setup().get();
         TimePicker picker = add.findViewById(R.id.alarm_time_picker);
         picker.setCurrentHour(hour);
@@ -51,6 +59,16 @@ public class AlarmsTest {
 
     private static String listed(ListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.alarm_time)).getText().toString();
+    }
+
+    /** The times of day, at one minute's precision, that AlarmManager holds daily repeats for. */
+    private Set<String> scheduled() {
+        Set<String> times = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarmManager.getScheduledAlarms()) {
+            assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+            times.add(new SimpleDateFormat("HH:mm").format(new Date(alarm.triggerAtTime)));
+        }
+        return times;
     }
 
     private static String refusal(AddAlarm add) {
@@ -71,11 +89,10 @@ public class AlarmsTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("07:05", listed(list, 0));
         assertEquals("18:30", listed(list, 1));
+        assertEquals(new HashSet<>(Arrays.asList("07:05", "18:30")), scheduled());
 
-        // The system's part: the alarm fires, and the service it starts runs.
-        ShadowAlarmManager.ScheduledAlarm scheduled = alarmManager.getNextScheduledAlarm();
-        assertEquals(AlarmManager.INTERVAL_DAY, scheduled.interval);
-        scheduled.operation.send();
+        // The system's part: an alarm fires, and the service it starts runs.
+        alarmManager.getNextScheduledAlarm().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
@@ -115,7 +132,7 @@ public class AlarmsTest {
     }
 
     @Test
-    public void eitherDeleteControlCancelsTheAlarmAndReloadsTheList() {
+    public void eitherDeleteControlCancelsItsOwnAlarmAndReloadsTheList() {
         add(7, 5);
         add(9, 0);
         Alarms alarms = Robolectric.buildActivity(Alarms.class).setup().get();
@@ -124,10 +141,11 @@ public class AlarmsTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.alarm_delete_front).performClick();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("09:00", listed(list, 0));
-        assertNull(alarmManager.getNextScheduledAlarm());
+        assertEquals(Collections.singleton("09:00"), scheduled());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.alarm_delete_below).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, Alarm.listAll(Alarm.class).size());
+        assertTrue(scheduled().isEmpty());
     }
 }

@@ -134,15 +134,14 @@ public class Alarm extends SugarRecord<Alarm> implements Serializable
 	 */
 	public void setAlarm(Context context)
 	{
-		// Repeats daily starting at alarm_time, so alarm_time must be non-null. Request code and
-		// notification id are both C.ALARM_NOTIFICATION, so every Alarm shares one PendingIntent
-		// and a later call replaces the earlier schedule.
+		// Repeats daily starting at alarm_time, so alarm_time must be non-null. The request code is
+		// this alarm's own alarm_id, so every Alarm keeps its own PendingIntent and schedule.
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, NotificationReceiver.class);
 		intent.putExtra("notification_message", this.alarm_message);
 		intent.putExtra("notification_id", C.ALARM_NOTIFICATION);
 
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, C.ALARM_NOTIFICATION, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) this.alarm_id, intent, 0);
 		// With RTC_WAKEUP the device wakes for the alarm, and a start time in the past fires the
 		// first broadcast right away.
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, this.alarm_time.getTime(), AlarmManager.INTERVAL_DAY, pendingIntent);
@@ -162,7 +161,7 @@ public class Alarm extends SugarRecord<Alarm> implements Serializable
 		Intent intent = new Intent(context, NotificationReceiver.class);
 		intent.putExtra("notification_message", this.alarm_message);
 		intent.putExtra("notification_id", C.ALARM_NOTIFICATION);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, C.ALARM_NOTIFICATION, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) this.alarm_id, intent, 0);
 		alarmManager.cancel(pendingIntent);
 		// The row is deleted even if no alarm was scheduled.
 		this.delete();
