@@ -188,4 +188,16 @@ public class AcousticPam extends AAActivity {
 	  }
 	  overridePendingTransition(R.anim.no_anim, R.anim.exit_from_right);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The beep keeps looping while the screen is in the background, so the pace goes on with
+		// the screen off. The player is freed with the screen, whichever way it was left.
+		if (beep != null) {
+			beep.stop();
+			beep.release();
+			beep = null;
+		}
+	}
 }

@@ -59,7 +59,7 @@ public class CremoniniInforma extends AAActivity {
 		        url = url.replace("file:///android_asset/", "");
 		        Intent browserIntent;
 		        if (url.contains("mailto:")) {
-		                	browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("mailto:", "")));
+		                	browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		                }
 		                else {
 		                	if (!url.startsWith("http://") && !url.startsWith("https://")) {

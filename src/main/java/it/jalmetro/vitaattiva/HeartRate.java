@@ -63,7 +63,7 @@ public class HeartRate extends AAActivity {
 		WebSettings webSett = descView.getSettings();
 		webSett.setTextZoom(getResources().getInteger(R.integer.html_zoom_size));
 
-		descView.loadUrl("file:///android_asset/");
+		descView.loadUrl("file:///android_asset/heart_rate.html");
 		
 		option1 = (Button) findViewById(R.id.heart_rate_option1);
 		option2 = (Button) findViewById(R.id.heart_rate_option2);

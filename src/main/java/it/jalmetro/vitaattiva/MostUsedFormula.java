@@ -48,7 +48,7 @@ public class MostUsedFormula extends AAActivity {
         });
 
         descView = (WebView) findViewById(R.id.most_used_formula_desc_view);
-        descView.loadUrl("file:///android_asset/");
+        descView.loadUrl("file:///android_asset/most_used_formula.html");
 
         calcView = (Button) findViewById(R.id.most_used_formula_calculate);
         ageView = (EditText) findViewById(R.id.most_used_formula_age);

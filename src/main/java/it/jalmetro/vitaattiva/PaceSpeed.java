@@ -186,7 +186,7 @@ public class PaceSpeed extends AAActivity
         String selectedSpeed = Hell.getSharedPreference( mActivity ).getString( "selected_pace_speed", "" );
         // Matching is on exact text: comma decimal separator plus " km/h", as in "5,0 km/h". "5.0
         // km/h" or "5 km/h" would not match, and "10 km/h" has no decimal part. Values from 4,5 to
-        // 6,5 map to fast walk, and 7,0 to 10 map to slow run.
+        // 6,5 map to fast walk, and 7,0 to 10,5 map to slow run.
         switch( selectedSpeed )
         {
             case "4,5 km/h":
@@ -203,9 +203,8 @@ public class PaceSpeed extends AAActivity
             case "9,0 km/h":
             case "9,5 km/h":
             case "10 km/h":
-                setSelected( option5 );
-                break;
             case "10,5 km/h":
+                setSelected( option5 );
                 break;
             default:
                 resetSelection();

@@ -470,6 +470,18 @@ public class SelectSpeed extends AAActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Like the stopwatch, the beep goes on while the screen is in the background. The player
+        // is freed with the screen, whichever way it was left.
+        if (beep != null) {
+            beep.stop();
+            beep.release();
+            beep = null;
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Rebuilds the ticking view from stored state. The count kept running while paused,
@@ -517,7 +529,11 @@ public class SelectSpeed extends AAActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            timerView.setText(strTime);
+                            // A tick that was posted before the ticker was cancelled would show
+                            // an old time over the stopped or reset one, so it is dropped.
+                            if (mTimer != null) {
+                                timerView.setText(strTime);
+                            }
                         }
                     });
 

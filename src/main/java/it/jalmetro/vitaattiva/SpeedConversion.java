@@ -68,17 +68,24 @@ public class SpeedConversion extends AAActivity {
                 String secStr = secondsView.getText().toString();
                 int mins = 0;
                 int secs = 0;
-                // An empty field counts as 0. parseInt throws NumberFormatException on any other
-                // text that is not an integer.
-                if (!minStr.equals("")) {
-                    mins = Integer.parseInt(minStr);
-                }
-                if (!secStr.equals("")) {
-                    secs = Integer.parseInt(secStr);
+                // An empty field counts as 0. A number with too many digits for an int converts
+                // nothing.
+                try {
+                    if (!minStr.equals("")) {
+                        mins = Integer.parseInt(minStr);
+                    }
+                    if (!secStr.equals("")) {
+                        secs = Integer.parseInt(secStr);
+                    }
+                } catch (NumberFormatException e) {
+                    return;
                 }
                 // Computed in int milliseconds, so it stays exact only while mins is below 35,792.
-                // Both fields at 0 give 0 here, and the float division below then yields Infinity.
+                // Both fields at 0 give no pace, so nothing is converted.
                 long timevalue = (60 * 1000 * mins) + (1000 * secs);
+                if (timevalue == 0) {
+                    return;
+                }
                 // 3,600,000 ms in an hour divided by the pace in ms. Example: 6 min 0 s is 360000
                 // ms, giving 10.0, and the range is then 9.0 to 12.0.
                 float result = (3600 * 1000) / (float) timevalue;

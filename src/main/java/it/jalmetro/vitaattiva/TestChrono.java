@@ -42,7 +42,7 @@ public class TestChrono extends AAActivity {
         WebView mWebView = (WebView) findViewById(R.id.testc_web_view);
         WebSettings webSett = mWebView.getSettings();
         webSett.setTextZoom(getResources().getInteger(R.integer.html_zoom_size));
-        mWebView.loadUrl("file:///android_asset/");
+        mWebView.loadUrl("file:///android_asset/test_chrono.html");
 
         row1 = (LinearLayout) findViewById(R.id.testc_row1);
         row2 = (LinearLayout) findViewById(R.id.testc_row2);
@@ -58,10 +58,13 @@ public class TestChrono extends AAActivity {
                 }
                 row2.setSelected(false);
 
-                // A null player means this row is idle, so a tap creates and starts one. Otherwise
-                // the tap stops and releases it. A released MediaPlayer cannot be restarted, so
-                // the next tap builds a new one.
-                if (audio1 == null) {
+                // A null player, or one whose track has ended, means this row is idle, so a tap
+                // creates and starts one. Otherwise the tap stops and releases it. A released
+                // MediaPlayer cannot be restarted, so the next tap builds a new one.
+                if (audio1 == null || !audio1.isPlaying()) {
+                    if (audio1 != null) {
+                        audio1.release();
+                    }
                     audio1 = ResHelper.getMediaPlayer(mActivity, "volare.mp4");
 
                     audio1.start();
@@ -87,7 +90,10 @@ public class TestChrono extends AAActivity {
 
                 row1.setSelected(false);
 
-                    if (audio2 == null) {
+                    if (audio2 == null || !audio2.isPlaying()) {
+                    if (audio2 != null) {
+                        audio2.release();
+                    }
                     audio2 = ResHelper.getMediaPlayer(mActivity, "acqua_azzurra.mp4");
                     audio2.start();
                     row2.setSelected(true);
@@ -106,7 +112,8 @@ public class TestChrono extends AAActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen releases both players. Nulling them makes the next tap start fresh.
+        // Leaving the screen releases both players and clears both rows. Nulling the players
+        // makes the next tap start fresh.
         if (audio1 != null) {
             audio1.stop();
             audio1.release();
@@ -117,6 +124,8 @@ public class TestChrono extends AAActivity {
             audio2.release();
             audio2=null;
         }
+        row1.setSelected(false);
+        row2.setSelected(false);
     }
 
     @Override

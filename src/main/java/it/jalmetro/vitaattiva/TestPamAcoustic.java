@@ -61,9 +61,12 @@ public class TestPamAcoustic extends AAActivity {
                 }
                 row2.setSelected(false);
 
-                // A null player means idle, so the tap starts it. Otherwise the tap stops and
-                // releases it, and a new player is built on the next tap.
-                if (audio1 == null) {
+                // A null player, or one whose track has ended, means idle, so the tap starts it.
+                // Otherwise the tap stops and releases it, and a new player is built on the next tap.
+                if (audio1 == null || !audio1.isPlaying()) {
+                    if (audio1 != null) {
+                        audio1.release();
+                    }
                     audio1 = ResHelper.getMediaPlayer(mActivity, "volare.mp4");
 
                     audio1.start();
@@ -101,12 +104,14 @@ public class TestPamAcoustic extends AAActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Both players are released and nulled so nothing keeps playing once the screen is hidden.
+        // Both players are released and nulled so nothing keeps playing once the screen is hidden,
+        // and the row no longer shows a track playing.
         if (audio1 != null) {
             audio1.stop();
             audio1.release();
             audio1=null;
         }
+        row1.setSelected(false);
         if (audio2 != null) {
             audio2.stop();
             audio2.release();

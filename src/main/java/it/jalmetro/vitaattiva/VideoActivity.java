@@ -79,7 +79,13 @@ public class VideoActivity extends AAActivity {
 
         MediaController mc = new MediaController(mActivity);
 
-        videoView.setTouchDelegate(new TouchDelegate(new Rect(0, 0, videoView.getWidth(), videoView.getHeight()), container));
+        // The video view has its size only after the first layout pass, so the delegate is built then.
+        videoView.post(new Runnable() {
+            @Override
+            public void run() {
+                videoView.setTouchDelegate(new TouchDelegate(new Rect(0, 0, videoView.getWidth(), videoView.getHeight()), container));
+            }
+        });
         videoView.setMediaController(mc);
 
         Intent intent = getIntent();

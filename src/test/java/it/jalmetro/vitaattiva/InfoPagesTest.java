@@ -41,7 +41,7 @@ public class InfoPagesTest {
         return shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl();
     }
 
-    private static Intent tapLink(InfoActivity info, String href) {
+    private static Intent tapLink(Activity info, String href) {
         WebView page = info.findViewById(R.id.info_data);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file:///android_asset/" + href));
         return shadowOf(info).getNextStartedActivity();
@@ -100,6 +100,7 @@ public class InfoPagesTest {
     public void cremoniniInformaShowsItsPageVideoAndMoreInfo() {
         CremoniniInforma informa = open(CremoniniInforma.class, new Intent());
         assertEquals("file:///android_asset/informa.html", loaded(informa, R.id.info_data));
+        assertEquals("mailto:info@example.org", tapLink(informa, "mailto:info@example.org").getDataString());
 
         informa.findViewById(R.id.video_wrapper).performClick();
         Intent video = shadowOf(informa).getNextStartedActivity();

@@ -123,9 +123,13 @@ public class MyDataTest {
         assertEquals(ageError, tapAndReadError(gw, R.id.gender_weight_formula_calculate));
         type(gw, R.id.gender_weight_formula_age, "81");
         assertEquals(ageError, tapAndReadError(gw, R.id.gender_weight_formula_calculate));
+        type(gw, R.id.gender_weight_formula_age, "99999999999");
+        assertEquals(ageError, tapAndReadError(gw, R.id.gender_weight_formula_calculate));
         type(gw, R.id.gender_weight_formula_age, "80");
-        type(gw, R.id.gender_weight_formula_weight, "0");
-        assertEquals(gw.getString(R.string.weight_error_message), tapAndReadError(gw, R.id.gender_weight_formula_calculate));
+        for (String weight : new String[] {"0", "99999999999"}) {
+            type(gw, R.id.gender_weight_formula_weight, weight);
+            assertEquals(gw.getString(R.string.weight_error_message), tapAndReadError(gw, R.id.gender_weight_formula_calculate));
+        }
         type(gw, R.id.gender_weight_formula_weight, "");
         assertNull(tapAndReadError(gw, R.id.gender_weight_formula_calculate));
         type(gw, R.id.gender_weight_formula_age, "");
@@ -136,12 +140,14 @@ public class MyDataTest {
     @Test
     public void heartRateMenuAndMostUsedFormula() {
         HeartRate menu = open(HeartRate.class);
+        assertEquals("file:///android_asset/heart_rate.html", shadowOf((WebView) menu.findViewById(R.id.heart_rate_desc_view)).getLastLoadedUrl());
         menu.findViewById(R.id.heart_rate_option1).performClick();
         assertEquals(MostUsedFormula.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         menu.findViewById(R.id.heart_rate_option2).performClick();
         assertEquals(GenderWeight.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 
         MostUsedFormula formula = open(MostUsedFormula.class);
+        assertEquals("file:///android_asset/most_used_formula.html", shadowOf((WebView) formula.findViewById(R.id.most_used_formula_desc_view)).getLastLoadedUrl());
         type(formula, R.id.most_used_formula_age, "20");
         formula.findViewById(R.id.most_used_formula_calculate).performClick();
         assertEquals("140 bpm", text(formula, R.id.most_used_heart_rate));
@@ -170,6 +176,10 @@ public class MyDataTest {
         assertEquals(String.format(conversion.getString(R.string.speed_unit), 10.0f), text(conversion, R.id.conversion_result));
         assertEquals(String.format("%.1f", 9.0f), text(conversion, R.id.conversion_interval_min));
         assertEquals(String.format("%.1f", 12.0f), text(conversion, R.id.conversion_interval_max));
+
+        type(conversion, R.id.conversion_field1, "99999999999");
+        conversion.findViewById(R.id.conversion_confirm).performClick();
+        assertEquals(String.format(conversion.getString(R.string.speed_unit), 10.0f), text(conversion, R.id.conversion_result));
     }
 
     @Test

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
+
 import it.jalmetro.vitaattiva.helpers.Hell;
 
 import static org.junit.Assert.assertEquals;
@@ -52,6 +54,17 @@ public class PaceAndAudioTest {
 
     private static void assertReleased(MediaPlayer player) {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    /** Lets a started track play to its end. */
+    private static void playToTheEnd() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Leaves the screen by the top bar's back button, and the system then destroys it. */
+    private static void leaveByTopBar(ActivityController<?> screen) {
+        screen.get().findViewById(R.id.cc_topbar_leftImg).performClick();
+        screen.destroy();
     }
 
     private static SharedPreferences prefs(Activity a) {
@@ -98,7 +111,8 @@ public class PaceAndAudioTest {
     public void eachModeShowsItsPacesAndMapsThemToTheirBeeps() throws Exception {
         String[] walk = {"4_5", "5_0", "5_5", "6_0", "6_5"};
         String[] run = {"7_0", "7_5", "8_0", "8_5", "9_0", "9_5", "10_0"};
-        SelectSpeed fast = selectSpeed("SPEED_FAST_WALK").get();
+        ActivityController<SelectSpeed> fastScreen = selectSpeed("SPEED_FAST_WALK");
+        SelectSpeed fast = fastScreen.get();
         SelectSpeed slow = selectSpeed("SPEED_SLOW_RUN").get();
         for (int i = 0; i < 8; i++) {
             assertEquals(i < 5 ? View.VISIBLE : View.GONE, fast.findViewById(SPEED_BUTTONS[i]).getVisibility());
@@ -108,6 +122,9 @@ public class PaceAndAudioTest {
             fast.findViewById(SPEED_BUTTONS[i]).performClick();
             assertPlays(Device.player(fast, "beep"), "bip_" + walk[i] + ".mp3", true);
         }
+        MediaPlayer walking = Device.player(fast, "beep");
+        leaveByTopBar(fastScreen);
+        assertReleased(walking);
         for (int i = 0; i < run.length; i++) {
             slow.findViewById(SPEED_BUTTONS[i]).performClick();
             assertPlays(Device.player(slow, "beep"), "bip_" + run[i] + ".mp3", true);
@@ -167,17 +184,32 @@ public class PaceAndAudioTest {
         MediaPlayer playing = Device.player(pam, "beep");
         pam.onBackPressed();
         assertReleased(playing);
+
+        ActivityController<AcousticPam> again = Robolectric.buildActivity(AcousticPam.class).setup();
+        again.get().findViewById(R.id.select_speed_btn2).performClick();
+        playing = Device.player(again.get(), "beep");
+        leaveByTopBar(again);
+        assertReleased(playing);
     }
 
     @Test
     public void testPamPlaysVolareOpensLyricsWithTheSongAndAcousticPam() throws Exception {
-        TestPamAcoustic test = Robolectric.buildActivity(TestPamAcoustic.class).setup().get();
+        ActivityController<TestPamAcoustic> testScreen = Robolectric.buildActivity(TestPamAcoustic.class).setup();
+        TestPamAcoustic test = testScreen.get();
         assertEquals("file:///android_asset/test_pam.html", shadowOf((WebView) test.findViewById(R.id.testp_web_view)).getLastLoadedUrl());
 
         test.findViewById(R.id.testp_row1).performClick();
         assertPlays(Device.player(test, "audio1"), "volare.mp4", false);
         assertTrue(test.findViewById(R.id.testp_row1).isSelected());
         test.findViewById(R.id.testp_row1).performClick();
+        assertNull(Device.player(test, "audio1"));
+        assertFalse(test.findViewById(R.id.testp_row1).isSelected());
+        // a track that ended on its own plays again at the next tap, and leaving the screen stops it
+        test.findViewById(R.id.testp_row1).performClick();
+        playToTheEnd();
+        test.findViewById(R.id.testp_row1).performClick();
+        assertPlays(Device.player(test, "audio1"), "volare.mp4", false);
+        testScreen.pause().resume();
         assertNull(Device.player(test, "audio1"));
         assertFalse(test.findViewById(R.id.testp_row1).isSelected());
 
@@ -200,6 +232,7 @@ public class PaceAndAudioTest {
     public void testChronoPlaysOneTrackAtATimeAndReleasesThemWhenLeft() throws Exception {
         ActivityController<TestChrono> controller = Robolectric.buildActivity(TestChrono.class).setup();
         TestChrono chrono = controller.get();
+        assertEquals("file:///android_asset/test_chrono.html", shadowOf((WebView) chrono.findViewById(R.id.testc_web_view)).getLastLoadedUrl());
 
         chrono.findViewById(R.id.testc_row1).performClick();
         MediaPlayer volare = Device.player(chrono, "audio1");
@@ -215,5 +248,15 @@ public class PaceAndAudioTest {
         controller.pause();
         assertReleased(acqua);
         assertNull(Device.player(chrono, "audio2"));
+        assertFalse(chrono.findViewById(R.id.testc_row2).isSelected());
+
+        controller.resume();
+        chrono.findViewById(R.id.testc_row1).performClick();
+        MediaPlayer ended = Device.player(chrono, "audio1");
+        playToTheEnd();
+        chrono.findViewById(R.id.testc_row1).performClick();
+        assertReleased(ended);
+        assertPlays(Device.player(chrono, "audio1"), "volare.mp4", false);
+        assertTrue(chrono.findViewById(R.id.testc_row1).isSelected());
     }
 }

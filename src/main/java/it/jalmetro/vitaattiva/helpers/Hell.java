@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.text.Html;
 import android.text.Spanned;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
@@ -199,7 +200,7 @@ public class Hell
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins((int) context.getResources().getDimension(R.dimen.activity_horizontal_margin_half), (int) context.getResources().getDimension(R.dimen.activity_horizontal_margin_half), (int) context.getResources().getDimension(R.dimen.activity_horizontal_margin_half), 0);
 		mTextView.setText(message);
-		mTextView.setTextSize(context.getResources().getDimension(R.dimen.general_dialog_text_size));
+		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.general_dialog_text_size));
 		mTextView.setTextColor(context.getResources().getColor(R.color.general_dark_gray));
 		mTextView.setLayoutParams(params);
 		mScroll.addView(mTextView);
@@ -221,7 +222,7 @@ public class Hell
 		// a freshly created TextView has no layout params yet
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins((int) context.getResources().getDimension(R.dimen.activity_horizontal_margin_half), (int) context.getResources().getDimension(R.dimen.activity_horizontal_margin_half), (int) context.getResources().getDimension(R.dimen.activity_horizontal_margin_half), (int) context.getResources().getDimension(R.dimen.activity_horizontal_margin_half));
-		mTextView.setTextSize(context.getResources().getDimension(R.dimen.general_dialog_text_size));
+		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.general_dialog_text_size));
 		mTextView.setTextColor(context.getResources().getColor(R.color.general_dark_gray));
 		mTextView.setText(message);
 		mTextView.setTypeface(typeface);
