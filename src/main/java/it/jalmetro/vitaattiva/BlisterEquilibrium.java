@@ -347,11 +347,11 @@ public class BlisterEquilibrium extends AAActivity {
     private void updateGrid() {
 		// GROUP BY number yields one row per used pill, and every pill is reset before the used
 		// ones are marked.
-		List<EquilibriumPill> EquilibriumPills = EquilibriumPill.find(EquilibriumPill.class, "datestr >= '" + minDate + "' AND datestr <= '" + maxDate + "' GROUP BY number");
+		List<EquilibriumPill> equilibriumPills = EquilibriumPill.find(EquilibriumPill.class, "datestr >= '" + minDate + "' AND datestr <= '" + maxDate + "' GROUP BY number");
 		for (int bi = 1; bi <= 15; bi++) {
 			((ImageView) findViewById(getResources().getIdentifier("blister_pill_" + bi, "id", getPackageName()))).setImageResource(R.drawable.btn_blister_std);
         }
-		for (EquilibriumPill mEquilibriumPill : EquilibriumPills) {
+		for (EquilibriumPill mEquilibriumPill : equilibriumPills) {
 			((ImageView) findViewById(getResources().getIdentifier("blister_pill_" + mEquilibriumPill.getNumber(), "id", getPackageName()))).setImageResource(R.drawable.btn_blister_used);
         }
 	}

@@ -386,10 +386,9 @@ public class BlisterStrength extends AAActivity {
 	 * A non-empty result means this number has at least one record in the current week.
 	 */
 	private List<StrengthPill> checkIfPresent(int number) {
-		String date = "datestr >= '" + minDate + "' AND datestr <= '" + maxDate + "' AND number = " + number
+		String whereClause = "datestr >= '" + minDate + "' AND datestr <= '" + maxDate + "' AND number = " + number
 				+ " GROUP BY number";
-		List<StrengthPill> found = StrengthPill.find(StrengthPill.class, date, null);
-		return found;
+		return StrengthPill.find(StrengthPill.class, whereClause, null);
 	}
 
 	@Override

@@ -29,13 +29,13 @@ public class ChooseBlister extends AAActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_choose_blister);
 		
-		initVierws();
+		initViews();
 	}
 
 	/**
 	 * All listeners are set here, so the views must exist in activity_choose_blister.
 	 */
-	private void initVierws() {
+	private void initViews() {
 		topBar = (TopBar) findViewById(R.id.choose_blister_topbar);
 		topBar.setOnClickListener(TopBar.Item.LeftImage, new View.OnClickListener() {
 			

@@ -42,7 +42,7 @@ public class DistanceToTime extends AAActivity {
 	private EditText distanceView1;
 	private TextView timeView1, hourOfDepartour1;
 	/**
-	 * Static so the static nested DatePickerFragment can write the picked time into it.
+	 * Static so the static nested TimePickerFragment can write the picked time into it.
 	 */
 	private static TextView hourOfArrival1;
 	private Button evaluateBtn1;
@@ -159,14 +159,14 @@ public class DistanceToTime extends AAActivity {
 			public void onClick(View v) {
 				// Index 0 targets hourOfArrival1, 1 targets hourOfArrival2, any other value
 				// targets timeView2.
-				DialogFragment mDialog = DatePickerFragment.newInstance(0);
+				DialogFragment mDialog = TimePickerFragment.newInstance(0);
 				mDialog.show(getFragmentManager(), "");
 			}
 		});
 		timeView2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DialogFragment mDialog = DatePickerFragment.newInstance(2);
+				DialogFragment mDialog = TimePickerFragment.newInstance(2);
 				mDialog.show(getFragmentManager(), "");
 			}
 		});
@@ -227,7 +227,7 @@ public class DistanceToTime extends AAActivity {
 		hourOfArrival2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DialogFragment mDialog = DatePickerFragment.newInstance(1);
+				DialogFragment mDialog = TimePickerFragment.newInstance(1);
 				mDialog.show(getFragmentManager(), "");
 			}
 		});
@@ -258,14 +258,13 @@ public class DistanceToTime extends AAActivity {
 	}
 
 	/**
-	 * Despite its name, it shows a 24-hour TimePickerDialog and writes the result into one of
-	 * three views.
+	 * Shows a 24-hour TimePickerDialog and writes the result into one of three views.
 	 */
-	public static class DatePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+	public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 		private TextView tView;
 
-		private static DatePickerFragment newInstance(int viewIndex) {
-			DatePickerFragment mFrag = new DatePickerFragment();
+		private static TimePickerFragment newInstance(int viewIndex) {
+			TimePickerFragment mFrag = new TimePickerFragment();
 			Bundle args = new Bundle();
 			args.putInt("viewIndex", viewIndex);
 			mFrag.setArguments(args);

@@ -96,8 +96,8 @@ public class VideoActivity extends AAActivity {
 
         topBar.setTitle(title);
 
-        String defAutjority = getString(R.string.def_authority);
-        final Uri CONTENT_URI = Uri.parse("content://" + defAutjority);
+        String defAuthority = getString(R.string.def_authority);
+        final Uri CONTENT_URI = Uri.parse("content://" + defAuthority);
         videoView.setVideoURI(Uri.parse(CONTENT_URI + videoPath));
         videoView.start();
     }
