@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import it.jalmetro.vitaattiva.cc.AAActivity;
 import it.jalmetro.vitaattiva.cc.TopBar;
+import it.jalmetro.vitaattiva.data.C;
 import it.jalmetro.vitaattiva.helpers.Hell;
 
 /**
@@ -134,9 +135,9 @@ public class PaceSpeed extends AAActivity
             public void onClick( View v) {
                 Intent intent = new Intent( mActivity, SelectSpeed.class );
                 intent.putExtra( "speed_option", "SPEED_FAST_WALK" );
-                // Both options use request code 10, so onActivityResult cannot tell which one was
-                // chosen. It simply re-reads the stored preference.
-                startActivityForResult( intent, 10 );
+                // Both options use the same request code, so onActivityResult cannot tell which one
+                // was chosen. It simply re-reads the stored preference.
+                startActivityForResult( intent, C.SELECT_SPEED );
                 overridePendingTransition( R.anim.enter_from_right, R.anim.no_anim);
             }
         });
@@ -146,7 +147,7 @@ public class PaceSpeed extends AAActivity
             public void onClick( View v) {
                 Intent intent = new Intent( mActivity, SelectSpeed.class );
                 intent.putExtra( "speed_option", "SPEED_SLOW_RUN" );
-                startActivityForResult( intent, 10 );
+                startActivityForResult( intent, C.SELECT_SPEED );
                 overridePendingTransition( R.anim.enter_from_right, R.anim.no_anim);
             }
         });
@@ -218,7 +219,7 @@ public class PaceSpeed extends AAActivity
         super.onActivityResult( requestCode, resultCode, data );
         // The check runs regardless of resultCode and never reads data, which may be null. The
         // state lives only in shared preferences.
-        if( requestCode == 10 )
+        if( requestCode == C.SELECT_SPEED )
         {
             checkSelectedSpeed();
         }

@@ -103,24 +103,21 @@ public class TopBar extends LinearLayout
 	
 	private void initView(Context context, AttributeSet attrs)
 	{
-		// The numeric indices below are positions in R.styleable.TopBar, so reordering that
-		// styleable changes what each read returns.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TopBar);
 
 		// Read the attributes into variables
-		boolean showRight = a.getBoolean(0, false);
-		boolean showLeft = a.getBoolean(1, false);
-		// Index 3 is read before index 2; the meaning comes from the index, not the line order.
-		boolean showText = a.getBoolean(3, false);
-		boolean showLogo = a.getBoolean(2, false);
-		String titleR = a.getString(4);
+		boolean showRight = a.getBoolean(R.styleable.TopBar_showRight, false);
+		boolean showLeft = a.getBoolean(R.styleable.TopBar_showLeft, false);
+		boolean showText = a.getBoolean(R.styleable.TopBar_showText, false);
+		boolean showLogo = a.getBoolean(R.styleable.TopBar_showLogo, false);
+		String titleR = a.getString(R.styleable.TopBar_text);
 		// The font is null when the attribute is absent from the XML.
-		String font = a.getString(9);
-		int rightImageR = a.getResourceId(5, R.drawable.ic_info_outline_topbar);
-		int leftImageR = a.getResourceId(6, R.drawable.ico_arows_tabbar);
-		int logoImageR = a.getResourceId(7, R.drawable.topbar_logo);
-		int colorR = a.getColor(8, getResources().getColor(R.color.primary_color));
-		int textColorR =  a.getColor(10, getResources().getColor(android.R.color.white));
+		String font = a.getString(R.styleable.TopBar_font);
+		int rightImageR = a.getResourceId(R.styleable.TopBar_rightImg, R.drawable.ic_info_outline_topbar);
+		int leftImageR = a.getResourceId(R.styleable.TopBar_leftImg, R.drawable.ico_arows_tabbar);
+		int logoImageR = a.getResourceId(R.styleable.TopBar_logoImg, R.drawable.topbar_logo);
+		int colorR = a.getColor(R.styleable.TopBar_background, getResources().getColor(R.color.primary_color));
+		int textColorR =  a.getColor(R.styleable.TopBar_textColor, getResources().getColor(android.R.color.white));
 		
 		title.setTextColor(textColorR);
 		title.setText(titleR);
