@@ -178,16 +178,16 @@ public class BlisterEquilibrium extends AAActivity {
     	
     	// With a source width of 513 and a measured width of 342, SCALE is 1.5 and a 69-pixel pill
     	// becomes 46. A zero width makes SCALE infinite and every size floors to 0.
-    	SCALE = (float) WIDTH_BG_SRC / (float) WIDTH_BG_RTM;
+    	SCALE = (float) WIDTH_BG_SRC / WIDTH_BG_RTM;
     	Hell.d("SCALE = " + SCALE);
     	
-    	DIMEN_PILL_RTM = (int) Math.floor(((float) DIMEN_PILL_SRC) / SCALE);
+    	DIMEN_PILL_RTM = (int) Math.floor(DIMEN_PILL_SRC / SCALE);
     	Hell.d("DIMEN_PILL_RTM = " + DIMEN_PILL_RTM);
     	
-    	SPACE_FROM_TOP_1_RTM = (int) Math.floor(((float) SPACE_FROM_TOP_1_SRC) / SCALE);
-    	SPACE_FROM_TOP_2_RTM = (int) Math.floor(((float) SPACE_FROM_TOP_2_SRC) / SCALE);
-    	SPACE_FROM_LEFT_1_RTM = (int) Math.floor(((float) SPACE_FROM_LEFT_1_SRC) / SCALE);
-    	SPACE_FROM_LEFT_2_RTM = (int) Math.floor(((float) SPACE_FROM_LEFT_2_SRC) / SCALE);
+    	SPACE_FROM_TOP_1_RTM = (int) Math.floor(SPACE_FROM_TOP_1_SRC / SCALE);
+    	SPACE_FROM_TOP_2_RTM = (int) Math.floor(SPACE_FROM_TOP_2_SRC / SCALE);
+    	SPACE_FROM_LEFT_1_RTM = (int) Math.floor(SPACE_FROM_LEFT_1_SRC / SCALE);
+    	SPACE_FROM_LEFT_2_RTM = (int) Math.floor(SPACE_FROM_LEFT_2_SRC / SCALE);
     	
     	Hell.d("SPACE_FROM_TOP_1_RTM = " + SPACE_FROM_TOP_1_RTM);
     	Hell.d("SPACE_FROM_TOP_2_RTM = " + SPACE_FROM_TOP_2_RTM);
@@ -302,7 +302,7 @@ public class BlisterEquilibrium extends AAActivity {
 					// number comes from the view tag, which must hold that number as a string.
 					final int tag = Integer.parseInt((String) v.getTag());
 
-					boolean isPresent = checkIfPresent(tag).size() > 0 ? true : false;
+					boolean isPresent = checkIfPresent(tag).size() > 0;
 
 					if (isPresent) {
 

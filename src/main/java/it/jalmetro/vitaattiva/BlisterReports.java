@@ -97,10 +97,6 @@ public class BlisterReports extends AAActivity {
         Hell.d("last = " + lastCal.getTime());
         Hell.d("firstDayOfWeek = " + firstDayOfWeek);
 
-        generalFormat.format(firstCal.getTime());
-        generalFormat.format(lastCal.getTime());
-        generalFormat.format(currentCal.getTime());
-
         List<StaminaPill> staminaPills = StaminaPill.findWithQuery(StaminaPill.class, "SELECT * FROM STAMINA_PILL ORDER BY date ASC");
         List<StrengthPill> strengthPills = StrengthPill.findWithQuery(StrengthPill.class, "SELECT * FROM STRENGTH_PILL ORDER BY date ASC");
         List<EquilibriumPill> equilibriumPills = EquilibriumPill.findWithQuery(EquilibriumPill.class, "SELECT * FROM EQUILIBRIUM_PILL ORDER BY date ASC");

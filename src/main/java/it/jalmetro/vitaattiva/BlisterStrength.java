@@ -206,7 +206,7 @@ public class BlisterStrength extends AAActivity {
 		// SCALE is source pixels per rendered pixel. With a 513 px source shown 1026 px wide,
 		// SCALE is 0.5 and a 69 px pill becomes 138. A width of 0 gives an infinite SCALE and
 		// every size below becomes 0.
-		SCALE = (float) WIDTH_BG_SRC / (float) WIDTH_BG_RTM;
+		SCALE = (float) WIDTH_BG_SRC / WIDTH_BG_RTM;
 		Hell.d("SCALE = " + SCALE);
 		// Each measure is floored on its own, so a sum of several can fall short of the exact
 		// scaled offset by up to one pixel per term.

@@ -168,20 +168,20 @@ public class GenderWeight extends AAActivity
                                 {
                                     /* Man: FCRS = 70% * (210 - (age divided by 2) - (0.11 * weight) + 4) */
 
-                                    fcrs = (int) Math.floor(0.7 * (210 - (ageInt / 2.0) - ((double) 0.11 * weightInt) + 4));
+                                    fcrs = (int) Math.floor(0.7 * (210 - (ageInt / 2.0) - (0.11 * weightInt) + 4));
                                     // Same base scaled by 0.6 and 0.8: 186.3 gives 111 and 149.
-                                    fcrsMin = (int) Math.floor(0.6 * (210 - (ageInt / 2.0) - ((double) 0.11 * weightInt) + 4));
-                                    fcrsMax = (int) Math.floor(0.8 * (210 - (ageInt / 2.0) - ((double) 0.11 * weightInt) + 4));
+                                    fcrsMin = (int) Math.floor(0.6 * (210 - (ageInt / 2.0) - (0.11 * weightInt) + 4));
+                                    fcrsMax = (int) Math.floor(0.8 * (210 - (ageInt / 2.0) - (0.11 * weightInt) + 4));
                                 }
                                 else
                                 {
                                 	/* Women: FCRS = 70% * (210 - (age divided by 2) - (0.11 * weight)) */
                                 	
-                                    fcrs = (int) Math.floor(0.7 * (210 - (ageInt / 2.0) - ((double) 0.11 * weightInt)));
+                                    fcrs = (int) Math.floor(0.7 * (210 - (ageInt / 2.0) - (0.11 * weightInt)));
                                     // The female base has no +4. Age 40, weight 70 gives 182.3, so
                                     // FCRS 127, range 109 to 145.
-                                    fcrsMin = (int) Math.floor(0.6 * (210 - (ageInt / 2.0) - ((double) 0.11 * weightInt)));
-                                    fcrsMax = (int) Math.floor(0.8 * (210 - (ageInt / 2.0) - ((double) 0.11 * weightInt)));
+                                    fcrsMin = (int) Math.floor(0.6 * (210 - (ageInt / 2.0) - (0.11 * weightInt)));
+                                    fcrsMax = (int) Math.floor(0.8 * (210 - (ageInt / 2.0) - (0.11 * weightInt)));
                                 }
                             	// Update heart
                                 heartView.setText(String.format(getString(R.string.heart_rate_unit), Integer.toString(fcrs)));

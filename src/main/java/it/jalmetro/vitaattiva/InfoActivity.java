@@ -88,7 +88,6 @@ public class InfoActivity extends AAActivity {
         };
         infoView.setWebViewClient(webViewClient);
         WebSettings webSettings = infoView.getSettings();
-        getResources();
         // The integer resource is a text zoom percentage.
         webSettings.setTextZoom(getResources().getInteger(R.integer.html_zoom_size));
 

@@ -57,7 +57,6 @@ public class SongLyrics extends AAActivity {
         });
         WebView songView = findViewById(R.id.song_lyrics_view);
         WebSettings webSettings = songView.getSettings();
-        getResources();
         // Text zoom comes from a shared resource integer, the same one SpeedConversion uses.
         webSettings.setTextZoom(getResources().getInteger(R.integer.html_zoom_size));
         songView.loadUrl("file:///android_asset/"+getString(R.string.document_name_song_lyrics));

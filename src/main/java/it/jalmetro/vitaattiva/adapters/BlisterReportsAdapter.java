@@ -69,7 +69,7 @@ public class BlisterReportsAdapter extends ArrayAdapter<HashMap<String, Object>>
 			// N=1..30 and the _strength and _equilibrium ids for N=1..15. A missing name finds no
 			// view, and that cell then fails when it is coloured below.
 			for (int a=0; a<30; a++) {
-				h.staViews[a] = (View) convertView.findViewById(mContext.getResources().getIdentifier("row_blister_used_" + (a + 1) + "_stamina", "id", mContext.getPackageName()));
+				h.staViews[a] = convertView.findViewById(mContext.getResources().getIdentifier("row_blister_used_" + (a + 1) + "_stamina", "id", mContext.getPackageName()));
 				if (a < 15) {
 					h.strViews[a] = (ImageView) convertView.findViewById(mContext.getResources().getIdentifier("row_blister_used_" + (a + 1) + "_strength", "id", mContext.getPackageName()));
 					h.eqViews[a] = (ImageView) convertView.findViewById(mContext.getResources().getIdentifier("row_blister_used_" + (a + 1) + "_equilibrium", "id", mContext.getPackageName()));
@@ -111,7 +111,7 @@ public class BlisterReportsAdapter extends ArrayAdapter<HashMap<String, Object>>
 		// stay transparent or unselected.
 		for (int a=0; a<30; a++) {
 
-			if (a < staminaPills.size() && ((StaminaPill) staminaPills.get(a)).isUsed()) {
+			if (a < staminaPills.size() && staminaPills.get(a).isUsed()) {
 				// Used stamina colours go by index: 0–7 dark_2, 8–14 dark_1, 15–29 light blue.
 				if (a <= 7) {
 					h.staViews[a].setBackgroundColor(mContext.getResources().getColor(R.color.general_blue_dark_2));
@@ -125,8 +125,8 @@ public class BlisterReportsAdapter extends ArrayAdapter<HashMap<String, Object>>
 			}
 
 			if (a < 15) {
-				h.strViews[a].setSelected((a < strengthPills.size() && strengthPills.get(a).isUsed()) ? true : false);
-				h.eqViews[a].setSelected((a < equilibriumPills.size() && equilibriumPills.get(a).isUsed()) ? true : false);
+				h.strViews[a].setSelected(a < strengthPills.size() && strengthPills.get(a).isUsed());
+				h.eqViews[a].setSelected(a < equilibriumPills.size() && equilibriumPills.get(a).isUsed());
 			}
 		}
 
