@@ -18,8 +18,8 @@ import it.jalmetro.vitaattiva.cc.TopBar;
 import java.util.Locale;
 
 /**
- * Gender & Weight Formula.
- *
+ * Gender & Weight Formula. Computes a heart rate (FCRS) from age, weight and gender, plus an
+ * interval at 60% and 80% of the same base.
  */
 public class GenderWeight extends AAActivity
 {
@@ -34,8 +34,7 @@ public class GenderWeight extends AAActivity
     private TopBar          topBar;
 
     /**
-     * Computes a heart rate (FCRS) from age, weight and gender, plus an interval at 60% and 80% of
-     * the same base.
+     * Evaluate button.
      */
     private Button          evaluate;
 

@@ -12,9 +12,7 @@ import it.jalmetro.vitaattiva.cc.AAActivity;
 import it.jalmetro.vitaattiva.cc.TopBar;
 
 /**
- * Maximum heart rate.
- * 
- *
+ * Maximum heart rate. Menu screen leading to the two heart-rate formula screens.
  */
 public class HeartRate extends AAActivity {
 
@@ -24,7 +22,7 @@ public class HeartRate extends AAActivity {
 	private TopBar topBar;
 
 	/**
-	 * Menu screen leading to the two heart-rate formula screens.
+	 * The two formula options.
 	 */
 	private Button option1, option2;
 
